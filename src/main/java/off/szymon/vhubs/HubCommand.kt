@@ -42,7 +42,7 @@ class HubCommand(val name: String) {
         // A missing 'aliases' key gives an empty list, so the command is registered with no
         // aliases.
         val aliases = node.node("aliases").childrenList().map {
-            it.string ?: "Field 'hubs.$name.aliases' is invalid: expected string list"
+            it.string ?: throw IllegalStateException("Field 'hubs.$name.aliases' is invalid: expected string list")
         }.toTypedArray()
         // If the global 'messages' section is missing or fails to map, the hub falls back to the
         // built-in defaults and the command is still registered.

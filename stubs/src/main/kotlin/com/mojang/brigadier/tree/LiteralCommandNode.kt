@@ -1,0 +1,7 @@
+// Stand-in for Brigadier's LiteralCommandNode: what a proxy needs to run a built command.
+package com.mojang.brigadier.tree
+
+import com.mojang.brigadier.Command
+import java.util.function.Predicate
+
+class LiteralCommandNode<S>(val literal: String, val requirement: Predicate<S>, val command: Command<S>?)

@@ -1,0 +1,40 @@
+// Stand-in for the proxy API's command classes, with only what this project calls.
+package com.velocitypowered.api.command
+
+import com.mojang.brigadier.tree.LiteralCommandNode
+import net.kyori.adventure.audience.Audience
+import net.kyori.adventure.text.minimessage.MiniMessage
+
+interface Command
+
+class BrigadierCommand(val node: LiteralCommandNode<CommandSource>) : Command
+
+interface CommandSource : Audience {
+    fun hasPermission(permission: String): Boolean
+
+    fun sendRichMessage(message: String) = sendMessage(MiniMessage.miniMessage().deserialize(message))
+}
+
+class CommandMeta(val aliases: Set<String>, val plugin: Any?) {
+    class Builder(alias: String) {
+        private val aliases = mutableSetOf(alias)
+        private var plugin: Any? = null
+
+        fun aliases(vararg aliases: String) = apply { this.aliases += aliases }
+
+        fun plugin(plugin: Any) = apply { this.plugin = plugin }
+
+        fun build() = CommandMeta(aliases, plugin)
+    }
+}
+
+/** Maps every alias of a registered command to it. */
+class CommandManager {
+    private val commands = mutableMapOf<String, BrigadierCommand>()
+
+    fun metaBuilder(alias: String) = CommandMeta.Builder(alias)
+
+    fun register(meta: CommandMeta, command: Command) {
+        meta.aliases.forEach { commands[it] = command as BrigadierCommand }
+    }
+}
