@@ -51,7 +51,7 @@ class StandInProxy(servers: Map<String, InetSocketAddress>) : ProxyServer {
                 it.bind(Path::class.java).annotatedWith(DataDirectory::class.java).toInstance(dataDirectory)
             }).getInstance(main)
             main.methods.filter {
-                it.isAnnotationPresent(Subscribe::class.java) && it.parameterTypes.single() == ProxyInitializeEvent::class.java
+                it.isAnnotationPresent(Subscribe::class.java) && it.parameterTypes.toList() == listOf(ProxyInitializeEvent::class.java)
             }.forEach { it.invoke(plugin, ProxyInitializeEvent()) }
         } catch (e: Exception) {
             logger.error("Couldn't start plug-in $id", (e as? InvocationTargetException)?.cause ?: e)
