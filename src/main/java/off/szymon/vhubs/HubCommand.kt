@@ -10,7 +10,7 @@ import net.kyori.adventure.text.minimessage.MiniMessage
 
 /**
  * Construction registers '/<name>' on the proxy. It throws IllegalStateException if the hub
- * section has neither 'server' nor 'servers', or if an entry there is not a string.
+ * section has neither 'server' nor 'servers', if an entry there is not a string, or if 'servers' is empty.
  */
 @Suppress("UnstableApiUsage")
 class HubCommand(val name: String) {
@@ -27,13 +27,12 @@ class HubCommand(val name: String) {
                         ?: throw IllegalStateException("Field 'hubs.$name.server' is invalid: expected string")
                 )
             }
-            // An empty 'servers' list passes this check, and servers.random() then throws
-            // NoSuchElementException when the command runs.
+            // An empty 'servers' list is refused here, as servers.random() would throw when the command runs.
             node.hasChild("servers") -> {
                 node.node("servers").childrenList().map {
                     it.string
                         ?: throw IllegalStateException("Field 'hubs.$name.servers' is invalid: expected string list")
-                }
+                }.ifEmpty { throw IllegalStateException("Field 'hubs.$name.servers' is invalid: expected non-empty list") }
             }
             else -> throw IllegalStateException(
                 "Hub '$name' is configured incorrectly: expected 'server' or 'servers' in configuration"

@@ -92,9 +92,9 @@ class VHubsTest {
 
     @Test
     fun `without 'messages' the defaults are used, and a bad hub is refused naming its field`() {
-        start("hubs: {ok: {server: lobby}, neither: {}, servers: {servers: [[a]]}, aliases: {server: lobby, aliases: [[a]]}}")
+        start("hubs: {ok: {server: lobby}, neither: {}, servers: {servers: [[a]]}, aliases: {server: lobby, aliases: [[a]]}, empty: {servers: []}}")
         assertEquals("[Steve] Transferred you to lobby!\n", run(steve, "/ok"))
-        mapOf("neither" to "'server' or 'servers'", "servers" to "'hubs.servers.servers'", "aliases" to "'hubs.aliases.aliases'")
+        mapOf("neither" to "'server' or 'servers'", "servers" to "'hubs.servers.servers'", "aliases" to "'hubs.aliases.aliases'", "empty" to "'hubs.empty.servers'")
             .forEach { (hub, field) -> assertTrue(field in assertThrows<IllegalStateException> { HubCommand(hub) }.message!!) }
     }
 
