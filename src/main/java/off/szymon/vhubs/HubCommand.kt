@@ -17,8 +17,7 @@ class HubCommand(val name: String) {
     private val config = Config.get()
 
     init {
-        val root = config.root
-        val node = root.node("hubs", name)
+        val node = config.root.node("hubs", name)
         // When both keys are present, 'server' wins and 'servers' is ignored.
         val servers = when {
             node.hasChild("server") -> {
