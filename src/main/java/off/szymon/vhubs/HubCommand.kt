@@ -115,7 +115,7 @@ class HubCommand(val name: String) {
                     // This runs after the command has already returned SINGLE_SUCCESS, so the
                     // outcome never affects the command result.
                     future.whenComplete { result, ex ->
-                        val connectionError = if(ex != null) {
+                        val message = if(ex != null) {
                             logger.error(
                                 "An exception occurred while connecting player '${player.username}' to server '$server': is the server offline?",
                                 ex
@@ -141,8 +141,8 @@ class HubCommand(val name: String) {
                             }
                         }
                         // Setting a message to an empty string suppresses it for that outcome.
-                        if(connectionError.isNotEmpty()) {
-                            player.sendRichMessage(connectionError
+                        if(message.isNotEmpty()) {
+                            player.sendRichMessage(message
                                 .replace("{server}", server)
                                 .replace("{command}", name)
                                 .replace("{alias}", it.input)
