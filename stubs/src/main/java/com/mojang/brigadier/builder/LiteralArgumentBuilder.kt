@@ -5,7 +5,7 @@ import com.mojang.brigadier.Command
 import com.mojang.brigadier.tree.LiteralCommandNode
 import java.util.function.Predicate
 
-class LiteralArgumentBuilder<S>(private val literal: String) {
+class LiteralArgumentBuilder<S> {
     private var requirement = Predicate<S> { true }
     private var command: Command<S>? = null
 
@@ -13,10 +13,10 @@ class LiteralArgumentBuilder<S>(private val literal: String) {
 
     fun executes(command: Command<S>) = apply { this.command = command }
 
-    fun build() = LiteralCommandNode(literal, requirement, command)
+    fun build() = LiteralCommandNode(requirement, command)
 
     companion object {
         @JvmStatic
-        fun <S> literal(name: String) = LiteralArgumentBuilder<S>(name)
+        fun <S> literal(name: String) = LiteralArgumentBuilder<S>()
     }
 }

@@ -4,4 +4,4 @@ package com.mojang.brigadier.tree
 import com.mojang.brigadier.Command
 import java.util.function.Predicate
 
-class LiteralCommandNode<S>(val literal: String, val requirement: Predicate<S>, val command: Command<S>?)
+class LiteralCommandNode<S>(val requirement: Predicate<S>, val command: Command<S>?)
